@@ -216,7 +216,7 @@ public class Shift implements Parcelable {
 
     public void setEndTime(String time) {
         if (beginTime == null || beginTime.isEmpty() ||
-            DateUtil.parseTime(time).plusHours(1).isAfter(DateUtil.parseTime(beginTime))) {
+            DateUtil.parseTime(time).plusMinutes(1).isAfter(DateUtil.parseTime(beginTime))) {
             this.endTime = time;
         } else {
             throw new IllegalArgumentException("'endTime' is before 'beginTime'");

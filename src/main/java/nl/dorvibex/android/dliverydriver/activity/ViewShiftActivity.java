@@ -7,8 +7,8 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.a.x;
-import android.support.v7.app.e;
+import android.support.v4.app.NavUtils;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -37,7 +37,7 @@ import org.joda.time.DateTime;
  * When called with Intent action "edit_shift", the activity will start in edit mode.
  * Requires 'shift' EXTRA containing a Shift object.
  */
-public class ViewShiftActivity extends e {
+public class ViewShiftActivity extends AppCompatActivity {
 
   Shift shift;
   Shift editedShift;
@@ -125,10 +125,10 @@ public class ViewShiftActivity extends e {
    */
   private void setupToolbar() {
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    a(toolbar);
+    setSupportActionBar(toolbar);
 
     // Enable up (back) button
-    c().a(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   }
 
   /**
@@ -250,7 +250,7 @@ public class ViewShiftActivity extends e {
           public void onClick(DialogInterface dialog, int which) {
             // Deletes by the id recorded on load or on entering edit mode, not by any id the edit
             // copy may now have.
-            DatabaseRefs.shiftReference(originalShiftId).a();
+            DatabaseRefs.shiftReference(originalShiftId).removeValue();
             finish();
           }
         })
@@ -305,7 +305,7 @@ public class ViewShiftActivity extends e {
   private void updateEditState() {
     if (editMode) {
       // Set close icon
-      c().a(R.drawable.ic_close_black_24dp);
+      getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
 
       // Set cancel edit mode on close icon click
       Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -328,11 +328,11 @@ public class ViewShiftActivity extends e {
       hourlyWageEditText.setEnabled(true);
     }
     else {
-      c().a(R.drawable.ic_arrow_back_black_24dp);
+      getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
       ((Toolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          x.a(activity);
+          NavUtils.navigateUpFromSameTask(activity);
         }
       });
 
@@ -473,9 +473,9 @@ public class ViewShiftActivity extends e {
           }
           else {
             // Remove the old shift once the new one has been saved
-            DatabaseRefs.saveShift(this.editedShift).a(new com.google.android.gms.b.b<Void>() {
+            DatabaseRefs.saveShift(this.editedShift).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
               @Override
-              public void a(com.google.android.gms.b.f<Void> task) {
+              public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
                 DatabaseRefs.deleteShift(shift);
               }
             });
@@ -547,7 +547,7 @@ public class ViewShiftActivity extends e {
     AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
     // The device id is added only when isTestDevice returns true, which it never does here.
     if (isTestDevice()) {
-      adRequestBuilder.b(getString(R.string.device_id));
+      adRequestBuilder.addTestDevice(getString(R.string.device_id));
     }
     AdRequest adRequest = adRequestBuilder.build();
     adView.loadAd(adRequest);

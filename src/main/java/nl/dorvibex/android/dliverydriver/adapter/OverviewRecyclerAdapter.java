@@ -31,9 +31,9 @@ public class OverviewRecyclerAdapter extends FirebaseRecyclerAdapter {
      * NullPointerException.
      */
     public OverviewRecyclerAdapter() {
-        super(new com.firebase.ui.database.e.a_2<>()
-                .a(DatabaseRefs.dbReference("users/" + AuthUtil.currentUserId()), Shift.class)
-                .a());
+        super(new com.firebase.ui.database.FirebaseRecyclerOptions.Builder<Shift>()
+                .setQuery(DatabaseRefs.dbReference("users/" + AuthUtil.currentUserId()), Shift.class)
+                .build());
     }
 
     /**
@@ -53,7 +53,7 @@ public class OverviewRecyclerAdapter extends FirebaseRecyclerAdapter {
      * createShiftViewHolder, so the casts hold as long as only Shift items are bound.
      */
     @Override
-    protected void a(final RecyclerView.ViewHolder holder, final int position, final Object item) {
+    protected void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position, final Object item) {
         bindShift((ShiftViewHolder) holder, position, (Shift) item);
     }
 

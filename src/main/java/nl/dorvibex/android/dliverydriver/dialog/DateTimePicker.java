@@ -60,7 +60,7 @@ public class DateTimePicker {
     /**
      * Shows a date picker followed by a time picker and passes the combined result to the listener.
      */
-    public void show() {
+    public void showPicker() {
 
         showDatePicker(
             context,

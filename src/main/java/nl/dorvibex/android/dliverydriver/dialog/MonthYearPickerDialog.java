@@ -41,8 +41,8 @@ public class MonthYearPickerDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         return new AlertDialog.Builder(getActivity())
-            .b(R.layout.dialog_month_year_picker)
-            .a(R.string.select, new DialogInterface.OnClickListener() {
+            .setView(R.layout.dialog_month_year_picker)
+            .setPositiveButton(R.string.select, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     NumberPicker monthNumberPicker = (NumberPicker)getDialog().findViewById(R.id.month_number_picker);
@@ -52,13 +52,13 @@ public class MonthYearPickerDialog extends DialogFragment {
                     listener.onMonthYearSelected(yearNumberPicker.getValue(), monthNumberPicker.getValue());
                 }
             })
-            .b(R.string.cancel, new DialogInterface.OnClickListener() {
+            .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     MonthYearPickerDialog.this.getDialog().cancel();
                 }
             })
-            .b();
+            .create();
     }
 
     @Override

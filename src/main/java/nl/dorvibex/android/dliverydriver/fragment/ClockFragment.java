@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.design.widget.Snackbar;
-import android.support.v4.a.aa;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -144,18 +144,18 @@ public class ClockFragment extends Fragment {
                 // notification and refreshes its extras on each start.
                 PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), 3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                aa.c builder = new aa.c(getActivity())
-                        .a((CharSequence) getString(R.string.working))
-                        .b(getString(R.string.started_at, DateUtil.formatDate("-S", startTime)))
-                        .a(R.drawable.ic_work_white_24dp)
-                        .a(false)
-                        .b(true)
-                        .a("status")
-                        .a(pendingIntent);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(getActivity())
+                        .setContentTitle((CharSequence) getString(R.string.working))
+                        .setContentText(getString(R.string.started_at, DateUtil.formatDate("-S", startTime)))
+                        .setSmallIcon(R.drawable.ic_work_white_24dp)
+                        .setAutoCancel(false)
+                        .setOngoing(true)
+                        .setCategory("status")
+                        .setContentIntent(pendingIntent);
 
                 NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                 // Notification id 1 is shared with the cancel calls in onSaved and resetClock.
-                notificationManager.notify(1, builder.a());
+                notificationManager.notify(1, builder.build());
             }
         } catch(IOException e) {
             e.printStackTrace();
@@ -187,7 +187,7 @@ public class ClockFragment extends Fragment {
                 shift.setTips(money);
                 // The shift is written only after the tips are entered; cancelling the dialog
                 // discards it and leaves the clock running.
-                DatabaseRefs.shiftReference(shift.getId()).a(shift);
+                DatabaseRefs.shiftReference(shift.getId()).setValue(shift);
 
                 callback.onSaved();
             }

@@ -18,7 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import nl.dorvibex.android.dliverydriver.R;
 import nl.dorvibex.android.dliverydriver.Shift;
@@ -39,7 +39,7 @@ public class OverviewFragment extends Fragment {
     GestureDetector gestureDetector;
 
     LinearLayoutManager layoutManager;
-    com.google.android.gms.ads.g interstitialAd;
+    com.google.android.gms.ads.InterstitialAd interstitialAd;
     OverviewRecyclerAdapter adapter;
 
     /**
@@ -47,18 +47,18 @@ public class OverviewFragment extends Fragment {
      * It reloads itself when the ad is closed.
      */
     private void loadInterstitialAd() {
-        interstitialAd = new com.google.android.gms.ads.g(getActivity());
-        interstitialAd.a(getResources().getString(R.string.ad_unit_id_interstitial_overview_fragment));
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.ad_unit_id_interstitial_overview_fragment));
         // Reloading when the ad closes keeps one ad ready for the next save.
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 loadInterstitialAd();
             }
         });
 
-        c_2.a_2 adRequestBuilder = new c_2.a_2();
-        interstitialAd.a(adRequestBuilder.a());
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        interstitialAd.loadAd(adRequestBuilder.build());
     }
 
     /**
@@ -77,8 +77,8 @@ public class OverviewFragment extends Fragment {
      */
     private void showInterstitialAd() {
         // Shows the ad only if loading has already finished; it never waits for an ad to load.
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             Log.d("DliveryDriver", "showFullScreenAd: Ad wasn't loaded yet.");
         }
@@ -138,13 +138,13 @@ public class OverviewFragment extends Fragment {
         switch(item.getItemId()) {
             case R.id.menu_item_delete:
                 if(selectedPosition != RecyclerView.NO_POSITION) {
-                    confirmDelete((Shift) adapter.a(selectedPosition));
+                    confirmDelete((Shift) adapter.getItem(selectedPosition));
                     result = true;
                 }
                 break;
             case R.id.menu_item_edit:
                 if(selectedPosition != RecyclerView.NO_POSITION) {
-                    editShift((Shift) adapter.a(selectedPosition));
+                    editShift((Shift) adapter.getItem(selectedPosition));
                     result = true;
                 }
                 break;
@@ -176,7 +176,7 @@ public class OverviewFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        com.google.android.gms.ads.h.a(getActivity(), getResources().getString(R.string.admob_app_id));
+        com.google.android.gms.ads.MobileAds.initialize(getActivity(), getResources().getString(R.string.admob_app_id));
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         addButton = (FloatingActionButton) view.findViewById(R.id.floating_action_button);
@@ -187,11 +187,12 @@ public class OverviewFragment extends Fragment {
         layoutManager.setStackFromEnd(true);
 
         // A NullPointerException while building the adapter is treated as having no signed-in
-        // user. The adapter then stays null, and later uses of it will fail.
+        // user. The user is signed out and in again, and the adapter is built for the new user.
         try {
             adapter = new OverviewRecyclerAdapter();
         } catch(NullPointerException e) {
             ((MainActivity) getActivity()).signOut();
+            adapter = new OverviewRecyclerAdapter();
         }
 
         gestureDetector = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
@@ -217,7 +218,7 @@ public class OverviewFragment extends Fragment {
                 // A tap outside any row does nothing and is not consumed.
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (child != null) {
-                    openShift((Shift) adapter.a(recyclerView.getChildAdapterPosition(child)));
+                    openShift((Shift) adapter.getItem(recyclerView.getChildAdapterPosition(child)));
                     result = true;
                 }
                 return result;
