@@ -1,6 +1,5 @@
 package nl.dorvibex.android.dliverydriver.fragment;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
