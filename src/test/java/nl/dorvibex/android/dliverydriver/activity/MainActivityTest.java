@@ -1,11 +1,12 @@
 package nl.dorvibex.android.dliverydriver.activity;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
+import android.support.v7.widget.Toolbar;
 import android.widget.ImageButton;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -19,7 +20,6 @@ import nl.dorvibex.android.dliverydriver.fragment.SettingsFragment;
 import nl.dorvibex.android.dliverydriver.fragment.StatisticsFragment;
 import nl.dorvibex.android.dliverydriver.fragment.Tab;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +35,26 @@ import static android.os.Looper.getMainLooper;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    @Before
-    public void signOut() {
+    /**
+     * Starts the app with nobody signed in, so that each test has a new user and no shifts.
+     */
+    public static MainActivity start(String action) {
         FirebaseAuth.getInstance().signOut();
-    }
-
-    static MainActivity start(String action) {
         return Robolectric.buildActivity(MainActivity.class, new Intent(action)).setup().get();
     }
 
-    static Class<?> shownTab(MainActivity activity) {
+    public static Fragment shownTab(MainActivity activity) {
         shadowOf(getMainLooper()).idle();
-        return activity.getFragmentManager().findFragmentById(R.id.content_frame).getClass();
+        return activity.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    public static void clickToolbarIcon(Toolbar toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test
@@ -55,7 +63,7 @@ public class MainActivityTest {
 
         assertNotNull(AuthUtil.currentUser());
         assertTrue(Prefs.getPreferences(activity).getBoolean("show_working_notification", false));
-        assertEquals(OverviewFragment.class, shownTab(activity));
+        assertEquals(OverviewFragment.class, shownTab(activity).getClass());
 
         // The toolbar's drawer button starts to open the drawer.
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
@@ -66,12 +74,7 @@ public class MainActivityTest {
                 drawerState[0] = newState;
             }
         });
-        ViewGroup toolbar = activity.getToolbar();
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
+        clickToolbarIcon(activity.getToolbar());
         assertEquals(DrawerLayout.STATE_SETTLING, drawerState[0]);
     }
 
@@ -84,14 +87,14 @@ public class MainActivityTest {
 
         for (Tab tab : new Tab[]{Tab.CLOCK, Tab.STATISTICS, Tab.SETTINGS, Tab.OVERVIEW}) {
             menu.performItemAction(menu.getItem(tab.ordinal()), 0);
-            assertEquals(fragments[tab.ordinal()], shownTab(activity));
+            assertEquals(fragments[tab.ordinal()], shownTab(activity).getClass());
             assertTrue(menu.getItem(tab.ordinal()).isChecked());
         }
     }
 
     @Test
     public void clockIntentOpensTheClock() {
-        assertEquals(ClockFragment.class, shownTab(start("clock")));
+        assertEquals(ClockFragment.class, shownTab(start("clock")).getClass());
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -80,16 +79,6 @@ public class ViewShiftActivityTest {
         return false;
     }
 
-    void clickToolbarIcon() {
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
-        shadowOf(getMainLooper()).idle();
-    }
-
     Button button(int id) {
         return (Button) activity.findViewById(id);
     }
@@ -134,7 +123,7 @@ public class ViewShiftActivityTest {
 
         // The up arrow navigates to the parent that the manifest names; Robolectric's activity
         // manager takes the navigation without acting on it.
-        clickToolbarIcon();
+        MainActivityTest.clickToolbarIcon((Toolbar) activity.findViewById(R.id.toolbar));
         assertEquals(MainActivity.class.getName(), NavUtils.getParentActivityIntent(activity).getComponent().getClassName());
     }
 
@@ -197,7 +186,7 @@ public class ViewShiftActivityTest {
     public void closeIconAndBackReturnToViewMode() {
         shadowOf(activity).clickMenuItem(R.id.menu_item_edit);
         ((EditText) activity.findViewById(R.id.edit_text_tips)).setText("99");
-        clickToolbarIcon();
+        MainActivityTest.clickToolbarIcon((Toolbar) activity.findViewById(R.id.toolbar));
         assertFalse(button(R.id.button_begin_date).isEnabled());
         assertEquals("12.50", text(R.id.edit_text_tips));
 

@@ -11,11 +11,10 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.firebase.auth.FirebaseAuth;
-
 import nl.dorvibex.android.dliverydriver.R;
 import nl.dorvibex.android.dliverydriver.Shift;
 import nl.dorvibex.android.dliverydriver.activity.MainActivity;
+import nl.dorvibex.android.dliverydriver.activity.MainActivityTest;
 import nl.dorvibex.android.dliverydriver.format.DateUtil;
 import nl.dorvibex.android.dliverydriver.format.Prefs;
 
@@ -23,7 +22,6 @@ import org.joda.time.DateTime;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +30,7 @@ import java.io.File;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
+import static nl.dorvibex.android.dliverydriver.activity.MainActivityTest.shownTab;
 import static nl.dorvibex.android.dliverydriver.activity.ViewShiftActivityTest.shows;
 import static nl.dorvibex.android.dliverydriver.activity.ViewShiftActivityTest.stored;
 import static org.junit.Assert.assertEquals;
@@ -47,14 +46,8 @@ public class ClockFragmentTest {
 
     @Before
     public void showClock() {
-        FirebaseAuth.getInstance().signOut();
-        activity = Robolectric.buildActivity(MainActivity.class, new Intent("clock")).setup().get();
-        clock = shownClock();
-    }
-
-    ClockFragment shownClock() {
-        shadowOf(getMainLooper()).idle();
-        return (ClockFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
+        activity = MainActivityTest.start("clock");
+        clock = (ClockFragment) shownTab(activity);
     }
 
     NotificationManager notifications() {
@@ -106,7 +99,7 @@ public class ClockFragmentTest {
         // A recreated view resumes the clock.
         DateTime start = clock.startTime;
         activity.navigateTo(Tab.CLOCK, true, true);
-        clock = shownClock();
+        clock = (ClockFragment) shownTab(activity);
         assertEquals(start, clock.startTime);
         assertTrue(activity.findViewById(R.id.image_button_stop).isEnabled());
 
@@ -123,7 +116,7 @@ public class ClockFragmentTest {
         assertFalse(new File(activity.getFilesDir(), "clock.txt").exists());
 
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertTrue(activity.getFragmentManager().findFragmentById(R.id.content_frame) instanceof OverviewFragment);
+        assertTrue(shownTab(activity) instanceof OverviewFragment);
     }
 
     @Test

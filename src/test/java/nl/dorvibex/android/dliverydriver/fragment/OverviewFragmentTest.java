@@ -9,13 +9,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.firebase.auth.FirebaseAuth;
-
 import nl.dorvibex.android.dliverydriver.AppFlags;
 import nl.dorvibex.android.dliverydriver.R;
 import nl.dorvibex.android.dliverydriver.Shift;
 import nl.dorvibex.android.dliverydriver.activity.AddShiftActivity;
 import nl.dorvibex.android.dliverydriver.activity.MainActivity;
+import nl.dorvibex.android.dliverydriver.activity.MainActivityTest;
 import nl.dorvibex.android.dliverydriver.activity.ViewShiftActivity;
 import nl.dorvibex.android.dliverydriver.format.DatabaseRefs;
 import nl.dorvibex.android.dliverydriver.format.Prefs;
@@ -47,8 +46,7 @@ public class OverviewFragmentTest {
 
     @Before
     public void showOverview() {
-        FirebaseAuth.getInstance().signOut();
-        activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        activity = MainActivityTest.start(Intent.ACTION_MAIN);
         DatabaseRefs.saveShift(MARCH_1);
         DatabaseRefs.saveShift(MARCH_2);
         shadowOf(getMainLooper()).idle();
@@ -141,7 +139,7 @@ public class OverviewFragmentTest {
     }
 
     OverviewFragment overview() {
-        return (OverviewFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
+        return (OverviewFragment) MainActivityTest.shownTab(activity);
     }
 
     @Test

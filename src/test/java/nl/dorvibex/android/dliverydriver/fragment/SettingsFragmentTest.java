@@ -8,15 +8,13 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.firebase.auth.FirebaseAuth;
-
 import nl.dorvibex.android.dliverydriver.R;
 import nl.dorvibex.android.dliverydriver.activity.MainActivity;
+import nl.dorvibex.android.dliverydriver.activity.MainActivityTest;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -32,11 +30,9 @@ public class SettingsFragmentTest {
 
     @Test
     public void wageAndNotificationSettingsAreReadByTheClock() throws InterruptedException {
-        FirebaseAuth.getInstance().signOut();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        MainActivity activity = MainActivityTest.start(Intent.ACTION_MAIN);
         activity.navigateTo(Tab.SETTINGS, true, true);
-        shadowOf(getMainLooper()).idle();
-        SettingsFragment settings = (SettingsFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
+        SettingsFragment settings = (SettingsFragment) MainActivityTest.shownTab(activity);
 
         ListView list = (ListView) settings.getView().findViewById(android.R.id.list);
         shadowOf(list).performItemClick(0);
@@ -49,8 +45,7 @@ public class SettingsFragmentTest {
         assertFalse(settings.notificationPreference.isChecked());
 
         activity.navigateTo(Tab.CLOCK, true, true);
-        shadowOf(getMainLooper()).idle();
-        ClockFragment clock = (ClockFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
+        ClockFragment clock = (ClockFragment) MainActivityTest.shownTab(activity);
         activity.findViewById(R.id.image_button_start).performClick();
         Thread.sleep(5);
         shadowOf(getMainLooper()).idle();

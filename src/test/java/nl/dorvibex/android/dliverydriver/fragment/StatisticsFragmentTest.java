@@ -8,11 +8,10 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.google.firebase.auth.FirebaseAuth;
-
 import nl.dorvibex.android.dliverydriver.R;
 import nl.dorvibex.android.dliverydriver.Shift;
 import nl.dorvibex.android.dliverydriver.activity.MainActivity;
+import nl.dorvibex.android.dliverydriver.activity.MainActivityTest;
 import nl.dorvibex.android.dliverydriver.format.DatabaseRefs;
 import nl.dorvibex.android.dliverydriver.format.DateUtil;
 import nl.dorvibex.android.dliverydriver.widget.ReselectSpinner;
@@ -21,7 +20,6 @@ import org.joda.time.DateTime;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,8 +45,7 @@ public class StatisticsFragmentTest {
 
     @Before
     public void showStatistics() {
-        FirebaseAuth.getInstance().signOut();
-        activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        activity = MainActivityTest.start(Intent.ACTION_MAIN);
         DatabaseRefs.saveShift(new Shift(day(now, 1), "0900", day(now, 1), "1700", 10d, 100d, 12d));
         DatabaseRefs.saveShift(new Shift(day(now, 2), "1000", day(now, 2), "1230", 12d, 100d, 3d));
         DateTime previous = now.minusMonths(1);
