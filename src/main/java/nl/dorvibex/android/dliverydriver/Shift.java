@@ -152,12 +152,21 @@ public class Shift implements Parcelable {
     }
 
     public void setBeginTime(String time) {
-        if (endTime == null || endTime.isEmpty() ||
+        if (endTime == null || endTime.isEmpty() || onDifferentDays() ||
             !DateUtil.parseTime(time).isAfter(DateUtil.parseTime(endTime))) {
             this.beginTime = time;
         } else {
             throw new IllegalArgumentException("'beginTime' is after 'endTime'");
         }
+    }
+
+    /**
+     * The time setters compare the times only on one day or while a date is not set yet: a later
+     * end date lets a shift run past midnight.
+     */
+    private boolean onDifferentDays() {
+        return beginDate != null && !beginDate.isEmpty() && endDate != null && !endDate.isEmpty()
+                && !beginDate.equals(endDate);
     }
 
     @Exclude
@@ -215,7 +224,7 @@ public class Shift implements Parcelable {
     }
 
     public void setEndTime(String time) {
-        if (beginTime == null || beginTime.isEmpty() ||
+        if (beginTime == null || beginTime.isEmpty() || onDifferentDays() ||
             DateUtil.parseTime(time).plusMinutes(1).isAfter(DateUtil.parseTime(beginTime))) {
             this.endTime = time;
         } else {

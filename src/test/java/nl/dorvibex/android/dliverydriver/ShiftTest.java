@@ -66,6 +66,12 @@ public class ShiftTest {
         shift.setEndDate("20240301");
         shift.setBeginDate("20240301");
         assertEquals(Arrays.asList("20240301", "1730", "20240301", "1730"), shift.getValues().subList(0, 4));
+
+        // On a later end date the times are not compared: a shift may run past midnight.
+        shift.setEndDate("20240302");
+        shift.setEndTime("0130");
+        shift.setBeginTime("2200");
+        assertEquals(3.5, shift.getHoursWorked(), 0);
     }
 
     @Test
