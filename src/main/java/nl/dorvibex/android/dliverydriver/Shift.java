@@ -37,9 +37,9 @@ public class Shift implements Parcelable {
         beginTime = in.readString();
         endDate = in.readString();
         endTime = in.readString();
-        hourlyWage = in.readDouble();
-        percentage = in.readDouble();
-        tips = in.readDouble();
+        hourlyWage = (Double) in.readValue(Double.class.getClassLoader());
+        percentage = (Double) in.readValue(Double.class.getClassLoader());
+        tips = (Double) in.readValue(Double.class.getClassLoader());
     }
 
     public Shift() {
@@ -107,7 +107,7 @@ public class Shift implements Parcelable {
         ArrayList<String> values = getValues();
 
         for (int i = 0; i < values.size(); i++) {
-            if (!values.get(i).equals(otherValues.get(i))) {
+            if (!java.util.Objects.equals(values.get(i), otherValues.get(i))) {
                 return false;
             }
         }
@@ -353,10 +353,11 @@ public class Shift implements Parcelable {
         parcel.writeString(this.beginTime);
         parcel.writeString(this.endDate);
         parcel.writeString(this.endTime);
-        // The Double fields are unboxed here, and their order must match the Parcel constructor.
-        parcel.writeDouble(this.hourlyWage);
-        parcel.writeDouble(this.percentage);
-        parcel.writeDouble(this.tips);
+        // The Double fields are written as values, so a missing one stays null, and their order
+        // must match the Parcel constructor.
+        parcel.writeValue(this.hourlyWage);
+        parcel.writeValue(this.percentage);
+        parcel.writeValue(this.tips);
     }
 
     public static final Creator<Shift> CREATOR = new Creator<Shift>() {

@@ -21,11 +21,13 @@ public class ShiftTest {
 
     @Test
     public void parcelRoundTripKeepsEveryValue() {
-        Parcel parcel = Parcel.obtain();
-        SHIFT.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
+        for (Shift shift : Arrays.asList(SHIFT, new Shift())) {
+            Parcel parcel = Parcel.obtain();
+            shift.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
 
-        assertEquals(SHIFT.getValues(), Shift.CREATOR.createFromParcel(parcel).getValues());
+            assertEquals(shift.getValues(), Shift.CREATOR.createFromParcel(parcel).getValues());
+        }
     }
 
     @Test
