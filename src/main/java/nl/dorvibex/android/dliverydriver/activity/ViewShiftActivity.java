@@ -466,8 +466,8 @@ public class ViewShiftActivity extends AppCompatActivity {
         Shift.ValidationResult validationResult = validateShift();
         if (validationResult.isValid()) {
           // An unchanged id overwrites the same entry. A changed id means the edit is stored under
-          // a new key, so the old entry is deleted only in the callback on the save result, never
-          // before the new one is written.
+          // a new key, so the old entry is deleted only in the callback once the new one is saved,
+          // and kept when that write fails.
           if (this.editedShift.getId().equals(this.originalShiftId)) {
             DatabaseRefs.saveShift(this.editedShift);
           }
@@ -476,7 +476,9 @@ public class ViewShiftActivity extends AppCompatActivity {
             DatabaseRefs.saveShift(this.editedShift).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
               @Override
               public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
-                DatabaseRefs.deleteShift(shift);
+                if (task.isSuccessful()) {
+                  DatabaseRefs.deleteShift(shift);
+                }
               }
             });
           }
