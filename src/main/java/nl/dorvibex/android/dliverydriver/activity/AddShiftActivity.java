@@ -21,7 +21,13 @@ public class AddShiftActivity extends ViewShiftActivity {
     DateTime now = DateUtil.now();
     String date = DateUtil.formatWithPattern("yyyyMMdd", now);
     String time = DateUtil.formatWithPattern("HHmm", now);
-    Double hourlyWage = Double.parseDouble(Prefs.getPreferences(this).getString("hourly_wage", "0.0"));
+    Double hourlyWage = 0d;
+    try {
+      hourlyWage = Double.parseDouble(Prefs.getPreferences(this).getString("hourly_wage", "0.0"));
+    }
+    catch (NumberFormatException e) {
+      // A cleared wage setting gives 0, as in ViewShiftActivity's form.
+    }
     getIntent().setAction("edit_shift").putExtra("shift", new Shift(date, time, date, time, hourlyWage));
     super.onCreate(savedInstanceState);
   }

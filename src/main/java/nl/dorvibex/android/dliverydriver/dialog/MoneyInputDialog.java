@@ -51,10 +51,10 @@ public class MoneyInputDialog extends DialogFragment {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     if (listener != null) {
-                        // An empty field is reported as 0. Non-numeric text makes parseDouble
-                        // throw NumberFormatException.
-                        if (!((EditText)getDialog().findViewById(R.id.edit_text_money)).getText().toString().isEmpty()) {
-                            listener.onMoneyEntered(Double.parseDouble(((EditText) getDialog().findViewById(R.id.edit_text_money)).getText().toString()));
+                        // An empty field, or one with only a decimal separator, is reported as 0.
+                        // A comma is read as the decimal separator.
+                        if (!((EditText)getDialog().findViewById(R.id.edit_text_money)).getText().toString().matches("[.,]?")) {
+                            listener.onMoneyEntered(Double.parseDouble(((EditText) getDialog().findViewById(R.id.edit_text_money)).getText().toString().replace(',', '.')));
                         } else {
                             listener.onMoneyEntered(0d);
                         }

@@ -173,10 +173,14 @@ public class ClockFragment extends Fragment {
         shift.setBeginTime(DateUtil.formatWithPattern("HHmm", startTime));
         shift.setEndDate(DateUtil.formatWithPattern("yyyyMMdd", endTime));
         shift.setEndTime(DateUtil.formatWithPattern("HHmm", endTime));
-        // The wage preference is stored as a string; with no value saved, "0.0" is used. A value
-        // that cannot be parsed throws NumberFormatException.
-        shift.setHourlyWage(Double.parseDouble(PreferenceManager.getDefaultSharedPreferences(getActivity())
-                .getString("hourly_wage", "0.0")));
+        // The wage preference is stored as a string; with no value saved, "0.0" is used, and a
+        // value that cannot be parsed, such as a cleared one, gives 0 as well.
+        try {
+            shift.setHourlyWage(Double.parseDouble(PreferenceManager.getDefaultSharedPreferences(getActivity())
+                    .getString("hourly_wage", "0.0")));
+        } catch (NumberFormatException e) {
+            shift.setHourlyWage(0d);
+        }
         shift.setPercentage(100.0);
 
         MoneyInputDialog tipsDialog = new MoneyInputDialog();
@@ -226,12 +230,14 @@ public class ClockFragment extends Fragment {
                     Log.w("DliveryDriver", "onSaved: clock.txt was not deleted");
                 }
 
-                // The delay gives the user a moment before switching to the overview tab. It
-                // assumes the fragment is still attached when it runs.
+                // The delay gives the user a moment before switching to the overview tab. It does
+                // not switch once the user has left this screen.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((MainActivity) getActivity()).navigateTo(Tab.OVERVIEW, true, true);
+                        if (isAdded()) {
+                            ((MainActivity) getActivity()).navigateTo(Tab.OVERVIEW, true, true);
+                        }
                     }
                 }, 1500);
             }

@@ -120,6 +120,22 @@ public class ClockFragmentTest {
     }
 
     @Test
+    public void aClearedWageAndTipsWithACommaAreSavedAndLeavingFirstKeepsTheChosenTab() throws InterruptedException {
+        Prefs.getPreferences(activity).edit().putString("hourly_wage", "").commit();
+        click(R.id.image_button_start);
+        DateTime start = clock.startTime;
+        click(R.id.image_button_stop);
+        tipsDialog("2,5").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0d, stored(shiftId(start)).getHourlyWage(), 0);
+        assertEquals(2.5, stored(shiftId(start)).getTips(), 0);
+
+        activity.navigateTo(Tab.STATISTICS, true, true);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(shownTab(activity) instanceof StatisticsFragment);
+    }
+
+    @Test
     public void cancellingTheTipsKeepsTheClockRunning() throws InterruptedException {
         click(R.id.image_button_start);
         click(R.id.image_button_stop);

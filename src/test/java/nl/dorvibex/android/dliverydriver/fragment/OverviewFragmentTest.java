@@ -144,6 +144,8 @@ public class OverviewFragmentTest {
 
     @Test
     public void addedShiftIsStoredAndShowsTheInterstitial() {
+        // A cleared wage setting gives the form a wage of 0.
+        Prefs.getPreferences(activity).edit().putString("hourly_wage", "").commit();
         activity.findViewById(R.id.floating_action_button).performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(2, request.requestCode);
