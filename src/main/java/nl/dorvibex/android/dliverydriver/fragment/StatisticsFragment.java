@@ -90,10 +90,6 @@ public class StatisticsFragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, final int position,
                     long id) {
 
-                // The list is cleared before the read, not inside the callback, so every selection
-                // starts from an empty list before any month filter runs.
-                shifts.clear();
-
                 //Load all shifts of the current user once, then filter them by the chosen month
                 DatabaseRefs.usersReference(AuthUtil.currentUserId())
                         .addListenerForSingleValueEvent(new ValueEventListener() {
@@ -105,6 +101,13 @@ public class StatisticsFragment extends Fragment {
 
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        // Nothing is shown once the user has left this screen.
+                        if (!isAdded()) {
+                            return;
+                        }
+                        // The list is cleared when the read returns, so a read that returns after
+                        // another selection's does not add to that selection's shifts.
+                        shifts.clear();
 
                         // The position matches the order of R.array.statistics_choices: 0 opens
                         // the picker, 1 is the previous month, 2 is the current month.
