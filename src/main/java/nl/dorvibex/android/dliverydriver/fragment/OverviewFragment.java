@@ -215,9 +215,10 @@ public class OverviewFragment extends Fragment {
                 am.playSoundEffect(AudioManager.FX_KEY_CLICK);
 
                 boolean result = false;
-                // A tap outside any row does nothing and is not consumed.
+                // A tap outside any row, or on a row with no adapter position yet, does nothing and
+                // is not consumed.
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
-                if (child != null) {
+                if (child != null && recyclerView.getChildAdapterPosition(child) != RecyclerView.NO_POSITION) {
                     openShift((Shift) adapter.getItem(recyclerView.getChildAdapterPosition(child)));
                     result = true;
                 }
