@@ -231,7 +231,7 @@ public class ClockFragment extends Fragment {
                 }
 
                 // The delay gives the user a moment before switching to the overview tab. It does
-                // not switch once the user has left this screen.
+                // not switch once another tab has replaced this one.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
