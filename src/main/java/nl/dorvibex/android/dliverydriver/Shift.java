@@ -8,6 +8,7 @@ import com.google.firebase.database.Exclude;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import nl.dorvibex.android.dliverydriver.format.DateUtil;
 
@@ -107,7 +108,7 @@ public class Shift implements Parcelable {
         ArrayList<String> values = getValues();
 
         for (int i = 0; i < values.size(); i++) {
-            if (!java.util.Objects.equals(values.get(i), otherValues.get(i))) {
+            if (!Objects.equals(values.get(i), otherValues.get(i))) {
                 return false;
             }
         }

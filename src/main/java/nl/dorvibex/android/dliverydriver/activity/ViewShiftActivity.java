@@ -21,6 +21,8 @@ import android.widget.TimePicker;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import nl.dorvibex.android.dliverydriver.R;
 import nl.dorvibex.android.dliverydriver.Shift;
@@ -473,9 +475,9 @@ public class ViewShiftActivity extends AppCompatActivity {
           }
           else {
             // Remove the old shift once the new one has been saved
-            DatabaseRefs.saveShift(this.editedShift).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
+            DatabaseRefs.saveShift(this.editedShift).addOnCompleteListener(new OnCompleteListener<Void>() {
               @Override
-              public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
+              public void onComplete(Task<Void> task) {
                 if (task.isSuccessful()) {
                   DatabaseRefs.deleteShift(shift);
                 }

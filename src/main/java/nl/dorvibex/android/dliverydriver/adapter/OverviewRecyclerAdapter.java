@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
+import com.firebase.ui.database.FirebaseRecyclerOptions;
 
 import nl.dorvibex.android.dliverydriver.R;
 import nl.dorvibex.android.dliverydriver.Shift;
@@ -31,7 +32,7 @@ public class OverviewRecyclerAdapter extends FirebaseRecyclerAdapter {
      * NullPointerException.
      */
     public OverviewRecyclerAdapter() {
-        super(new com.firebase.ui.database.FirebaseRecyclerOptions.Builder<Shift>()
+        super(new FirebaseRecyclerOptions.Builder<Shift>()
                 .setQuery(DatabaseRefs.dbReference("users/" + AuthUtil.currentUserId()), Shift.class)
                 .build());
     }

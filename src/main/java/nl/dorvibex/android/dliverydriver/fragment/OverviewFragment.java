@@ -18,7 +18,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 import nl.dorvibex.android.dliverydriver.R;
 import nl.dorvibex.android.dliverydriver.Shift;
@@ -39,7 +42,7 @@ public class OverviewFragment extends Fragment {
     GestureDetector gestureDetector;
 
     LinearLayoutManager layoutManager;
-    com.google.android.gms.ads.InterstitialAd interstitialAd;
+    InterstitialAd interstitialAd;
     OverviewRecyclerAdapter adapter;
 
     /**
@@ -47,10 +50,10 @@ public class OverviewFragment extends Fragment {
      * It reloads itself when the ad is closed.
      */
     private void loadInterstitialAd() {
-        interstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
+        interstitialAd = new InterstitialAd(getActivity());
         interstitialAd.setAdUnitId(getResources().getString(R.string.ad_unit_id_interstitial_overview_fragment));
         // Reloading when the ad closes keeps one ad ready for the next save.
-        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 loadInterstitialAd();
@@ -176,7 +179,7 @@ public class OverviewFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        com.google.android.gms.ads.MobileAds.initialize(getActivity(), getResources().getString(R.string.admob_app_id));
+        MobileAds.initialize(getActivity(), getResources().getString(R.string.admob_app_id));
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         addButton = (FloatingActionButton) view.findViewById(R.id.floating_action_button);
