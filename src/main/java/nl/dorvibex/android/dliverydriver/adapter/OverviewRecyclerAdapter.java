@@ -24,7 +24,7 @@ import nl.dorvibex.android.dliverydriver.viewholder.ShiftViewHolder;
  */
 public class OverviewRecyclerAdapter extends FirebaseRecyclerAdapter {
     /* The position of the element the user performed a long click on. */
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
 
     /**
      * Builds the adapter's options from the current user's node under "users/", read as Shift
@@ -85,8 +85,7 @@ public class OverviewRecyclerAdapter extends FirebaseRecyclerAdapter {
     }
 
     /**
-     * Returns -1 until an item has been long-clicked; callers compare it with
-     * RecyclerView.NO_POSITION, which is also -1.
+     * Returns RecyclerView.NO_POSITION until an item has been long-clicked.
      */
     public int getSelectedPosition() {
         return selectedPosition;

@@ -145,12 +145,12 @@ public class ClockFragment extends Fragment {
                 PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), 3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(getActivity())
-                        .setContentTitle((CharSequence) getString(R.string.working))
+                        .setContentTitle(getString(R.string.working))
                         .setContentText(getString(R.string.started_at, DateUtil.formatDate("-S", startTime)))
                         .setSmallIcon(R.drawable.ic_work_white_24dp)
                         .setAutoCancel(false)
                         .setOngoing(true)
-                        .setCategory("status")
+                        .setCategory(NotificationCompat.CATEGORY_STATUS)
                         .setContentIntent(pendingIntent);
 
                 NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
