@@ -15,8 +15,8 @@ public class CurrencyFormat {
                 Currency.getInstance(Locale.getDefault()).getSymbol(), amount);
     }
 
-    public static String formatAmount(Double expectedFee) {
+    public static String formatAmount(Double amount) {
         // Locale.ENGLISH always uses a dot as the separator, e.g. 3.5 gives "3.50".
-        return String.format(Locale.ENGLISH, "%.2f", expectedFee);
+        return String.format(Locale.ENGLISH, "%.2f", amount);
     }
 }

@@ -12,11 +12,11 @@ public class DateUtil {
     /**
      * Parse a raw date using the pattern in dateIn and print it in the style given by dateOut.
      */
-    public static String formatParsedDate(String dateIn, String dateOut, String beginDate) {
+    public static String formatParsedDate(String dateIn, String dateOut, String value) {
         // dateOut is a Joda two-character style such as "M-", not a pattern.
         DateTimeFormatter dtf = DateTimeFormat.forStyle(dateOut);
-        DateTime dt1 = DateTimeFormat.forPattern(dateIn).parseDateTime(beginDate);
-        return dtf.print(dt1);
+        DateTime dateTime = DateTimeFormat.forPattern(dateIn).parseDateTime(value);
+        return dtf.print(dateTime);
     }
 
     /**

@@ -203,7 +203,7 @@ public class StatisticsFragment extends Fragment {
     private void updateTotals() {
         Double moneyEarnedTotal = 0.0;
         Duration hoursWorkedTotal = null;
-        Double avgTipsPerHourTotal = 0.0;
+        Double hoursTotal = 0.0;
         Double tipsEarnedTotal = 0.0;
         for (Shift shift : shifts) {
             // A running total of exactly 0.0 is replaced by the next value rather than added to;
@@ -219,11 +219,11 @@ public class StatisticsFragment extends Fragment {
             } else {
                 hoursWorkedTotal = hoursWorkedTotal.plus(shift.getDuration());
             }
-            if (avgTipsPerHourTotal == 0.0) {
-                // Despite the name, this sums hours worked and is the divisor for tips per hour.
-                avgTipsPerHourTotal = shift.getHoursWorked();
+            if (hoursTotal == 0.0) {
+                // Sums the hours worked, the divisor for tips per hour.
+                hoursTotal = shift.getHoursWorked();
             } else {
-                avgTipsPerHourTotal += shift.getHoursWorked();
+                hoursTotal += shift.getHoursWorked();
             }
             if (tipsEarnedTotal == 0.0) {
                 tipsEarnedTotal = shift.getTips();
@@ -233,8 +233,8 @@ public class StatisticsFragment extends Fragment {
         }
         Double tipsPerHour = 0.0;
         // Zero tips or zero hours leave tips per hour at 0 instead of dividing by zero.
-        if (tipsEarnedTotal > 0 && avgTipsPerHourTotal > 0) {
-            tipsPerHour = tipsEarnedTotal / avgTipsPerHourTotal;
+        if (tipsEarnedTotal > 0 && hoursTotal > 0) {
+            tipsPerHour = tipsEarnedTotal / hoursTotal;
         }
         // Prints hours and minutes with two digits each and always shows zeros, e.g. 90 minutes
         // prints as 01:30.
